@@ -1,0 +1,4 @@
+package com.tormevio.batterysaver.interfaces;
+
+public interface ReceiverBatteryInterface {
+}
