@@ -40,7 +40,6 @@ public class ProcessListAdapter extends ArrayAdapter<TaskInfo> implements View.O
     private ActivityManager am = null;
     private PackageManager pm = null;
     private boolean check = false;
-    private MagicProgressBar demo2Mpb;
     private boolean isAnimActive;
 
     public ProcessListAdapter(Context co, ArrayList<TaskInfo> objects) {
@@ -125,8 +124,8 @@ public class ProcessListAdapter extends ArrayAdapter<TaskInfo> implements View.O
     }
 
     /**
-     * Rows are recycled through ViewHolder. The progress bar is looked up only when a new row is
-     * inflated, and the animation restarts on every bind.
+     * Rows are recycled through ViewHolder, which keeps each row's own progress bar and check box.
+     * The animation restarts on every bind.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
@@ -144,12 +143,15 @@ public class ProcessListAdapter extends ArrayAdapter<TaskInfo> implements View.O
                     .findViewById(R.id.txtTaskMemory);
             holder.taskCPU = (TextView) convertView
                     .findViewById(R.id.txtTaskCPU);
-            demo2Mpb = (MagicProgressBar) convertView.findViewById(R.id.demo_2_mpb);
+            holder.demo2Mpb = (MagicProgressBar) convertView.findViewById(R.id.demo_2_mpb);
+            holder.taskCheck = (CheckBox) convertView.findViewById(R.id.chkTask);
+            holder.taskCheck.setOnClickListener(this);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.taskCheck.setTag(position);
         TaskInfo task = taskList.get(position);
         ApplicationInfo appInfo = task.getAppinfo();
         if (appInfo != null) {
@@ -176,7 +178,7 @@ public class ProcessListAdapter extends ArrayAdapter<TaskInfo> implements View.O
 
         AnimatorSet animationSet = new AnimatorSet();
         animationSet.playTogether(
-                ObjectAnimator.ofFloat(demo2Mpb, "percent", 0, ceil/256.0f)
+                ObjectAnimator.ofFloat(holder.demo2Mpb, "percent", 0, ceil/256.0f)
         );
         animationSet.setDuration(600);
         animationSet.addListener(new Animator.AnimatorListener() {
@@ -224,6 +226,8 @@ public class ProcessListAdapter extends ArrayAdapter<TaskInfo> implements View.O
         private TextView taskPackage;
         private TextView taskMem;
         private TextView taskCPU;
+        private MagicProgressBar demo2Mpb;
+        private CheckBox taskCheck;
     }
 
 }

@@ -33,9 +33,8 @@ public class ReceiverBatteryStatus extends BroadcastReceiver {
         int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
         int volt = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
         String technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
-        // The temperature extra is in tenths of a degree. Integer division drops the fraction
-        // first, so 375 gives 37.0.
-        float celcius = temp / 10;
+        // The temperature extra is in tenths of a degree, so 375 gives 37.5.
+        float celcius = temp / 10f;
         int level = rawlevel;
         // Level as a percentage of scale. For example, 50 of 100 gives 50.0.
         float levelOutOf = ((float) level / (float) scale) * 100;

@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.tormevio.batterysaver.R;
 import com.tormevio.batterysaver.controllers.BatteryMng;
+import com.tormevio.batterysaver.services.UpdateService;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -227,6 +228,8 @@ public class ScreenReceiver extends BroadcastReceiver {
                 }
             }
         }
+        // Hands the screen state on to UpdateService, whose own receiver keeps the mode working.
+        context.startService(new Intent(context, UpdateService.class).putExtra("screen_state", screenOff));
     }
 
     /**
