@@ -2,6 +2,8 @@ package com.tormevio.batterysaver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,10 +14,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * Starts the app in its host here, Robolectric: opens MainActivity, prints what each tab shows
@@ -27,6 +31,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The app runs as this machine's process, as Android reports it.
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
+                "com.tormevio.batterysaver", (int) ProcessHandle.current().pid(), null)));
         MainActivity activity = Launch.main().get();
         View screen = activity.getWindow().getDecorView();
         for (int tab = 0; tab < MainActivity.tabLayout.getTabCount(); tab++) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
@@ -71,7 +71,7 @@ public class BatteryFragmentTest {
     public void chartAppendsUntilTenPointsThenSlides() {
         LineChartView chart = activity.findViewById(R.id.linechart3);
         assertTrue(chart.getData().get(0).size() < 10);
-        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         ChartSet line = chart.getData().get(0);
         assertEquals(10, line.size());
         assertEquals(80f, line.getValue(9), 0f);

@@ -5,16 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.system.OsConstants;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tormevio.batterysaver.controllers.BatteryMng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowOs;
 
 import java.lang.reflect.Field;
 
-/** Starts MainActivity as Android would, after the system's sticky battery broadcast. */
+import sun.misc.Unsafe;
+
+/**
+ * Starts MainActivity as Android would, after the system's sticky battery broadcast, on a device
+ * with this machine's page size.
+ */
 final class Launch {
 
     static Intent battery(int level) {
@@ -27,14 +36,27 @@ final class Launch {
     }
 
     static ActivityController<MainActivity> main() throws Exception {
-        // BatteryMng keeps the first context it is given for the life of the process; each test
-        // is a new process start.
+        // BatteryMng and nineoldandroids keep state for the life of the process; each test is a
+        // new process start.
+        ValueAnimator.clearAllAnimations();
         Field instance = BatteryMng.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        ShadowOs.setSysconfValue(OsConstants._SC_PAGESIZE, ((Unsafe) unsafe.get(null)).pageSize());
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery(80));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** Opens the mode list and taps the row, as a user chooses a mode. */
+    static void chooseMode(int row) {
+        MainActivity.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView modes = MainActivity.viewPager.findViewById(R.id.modeList);
+        modes.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
