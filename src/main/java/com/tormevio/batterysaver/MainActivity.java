@@ -19,14 +19,12 @@ public class MainActivity extends AppCompatActivity {
     public static ViewPager viewPager;
     public static TabLayout tabLayout;
 
-    private final BatteryFragment batteryFragment = new BatteryFragment();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final Fragment[] tabs = {batteryFragment, new ModesFragment(), new ProcessFragment()};
+        final Fragment[] tabs = {new BatteryFragment(), new ModesFragment(), new ProcessFragment()};
         final int[] titles = {R.string.tab_battery, R.string.tab_modes, R.string.tab_process};
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -53,9 +51,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Called after a mode is saved, so the battery screen's card shows the new mode.
+     * Called after a mode is saved, so the battery screen's card shows the new mode. The pager
+     * re-attaches restored fragments after a recreation, so the attached one is looked up.
      */
     public void updateBatterySaverMode() {
-        batteryFragment.refreshModeSaver();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BatteryFragment) {
+                ((BatteryFragment) fragment).refreshModeSaver();
+            }
+        }
     }
 }
