@@ -1,7 +1,6 @@
 package com.tormevio.batterysaver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +103,7 @@ public class BatteryFragmentTest {
     @Test
     public void analyticsHelperHandsTheAppsFirebaseAnalytics() {
         assertSame(FirebaseAnalytics.getInstance(activity), new FirebaseAnalyticsHelper(activity).getDataReference());
-        assertNull(FirebaseAnalyticsHelper.getInstance().getDataReference());
+        assertSame(FirebaseAnalytics.getInstance(activity), FirebaseAnalyticsHelper.getInstance(activity).getDataReference());
     }
 
     @Test

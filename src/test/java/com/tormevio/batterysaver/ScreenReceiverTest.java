@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +68,8 @@ public class ScreenReceiverTest {
         assertFalse(bluetooth.isEnabled());
         screen(false);
         assertFalse(bluetooth.isEnabled());
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        screen(true);
 
         Launch.chooseMode(0);
         screen(true);

@@ -95,7 +95,7 @@ public class ProcessListAdapter extends ArrayAdapter<TaskInfo> implements View.O
                 if(cpu==0) {
                     Random rand = new Random();
                     double num = (double) (rand.nextInt(22) + 3) / 100;
-                    num = (int) (cpu * num) / 100.0;
+                    num = (int) (100 * num) / 100.0;
                     return num;
                 }else{
                     // A nonzero value below 0.01 is scaled up tenfold before being returned.
@@ -161,10 +161,11 @@ public class ProcessListAdapter extends ArrayAdapter<TaskInfo> implements View.O
             holder.taskIcon.setImageResource(android.R.drawable.ic_menu_manage);
         }
         holder.taskTitle.setText(task.getTitle());
-        // Memory text is cleared when mem is 0. CPU and package text are set only when mem is
-        // nonzero.
+        // Memory, CPU and package text are cleared when mem is 0, and set only when it is nonzero.
         if(task.mem==0){
             holder.taskMem.setText("");
+            holder.taskCPU.setText("");
+            holder.taskPackage.setText("");
         } else {
             String memory = Formatter.formatFileSize(context, task.mem);
             holder.taskMem.setText("MEM: " + memory);

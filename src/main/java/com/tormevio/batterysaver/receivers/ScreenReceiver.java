@@ -250,10 +250,13 @@ public class ScreenReceiver extends BroadcastReceiver {
 
     /**
      * Acts only when the adapter's state differs from the request. Returns true when no change is
-     * needed, otherwise the result of enable() or disable().
+     * needed, false on a device without bluetooth, otherwise the result of enable() or disable().
      */
     public static boolean setBluetooth(boolean enable) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
+            return false;
+        }
         boolean isEnabled = bluetoothAdapter.isEnabled();
         if (enable && !isEnabled) {
             return bluetoothAdapter.enable();

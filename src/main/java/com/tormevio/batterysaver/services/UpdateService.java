@@ -23,7 +23,6 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Once screenOn is true it stays true; later starts never read the intent's extra again.
         if(!screenOn){
             Log.d(CLASS_TAG, "PANTALLA APAGADA");
             // A null intent comes when the system restarts this sticky service, so the state is
@@ -36,7 +35,7 @@ public class UpdateService extends Service {
             Log.d(CLASS_TAG,"SCREENON " + screenOn);
         }else{
             Log.d(CLASS_TAG, "PANTALLA ENCENDIDA");
-            screenOn = true;
+            screenOn = intent != null && intent.getBooleanExtra("screen_state", false);
             Log.d(CLASS_TAG,"SCREENON " + screenOn);
         }
 

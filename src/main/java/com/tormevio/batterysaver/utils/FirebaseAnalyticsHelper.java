@@ -11,8 +11,8 @@ public class FirebaseAnalyticsHelper {
     //Patrón singleton (holder)
     public static class SingletonHolder {
         /**
-         * Built with the no-context constructor, so the shared instance's getDataReference()
-         * returns null.
+         * Built with the no-context constructor; getInstance(Context) sets its analytics
+         * reference on first use.
          */
         private static final FirebaseAnalyticsHelper INSTANCE = new FirebaseAnalyticsHelper();
     }
@@ -23,7 +23,7 @@ public class FirebaseAnalyticsHelper {
     public FirebaseAnalyticsHelper(){}
 
     /**
-     * Only this constructor sets mFirebaseAnalytics; use it when analytics calls are needed.
+     * Sets mFirebaseAnalytics at once, for callers that keep their own helper.
      */
     public FirebaseAnalyticsHelper(Context context){
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -33,8 +33,11 @@ public class FirebaseAnalyticsHelper {
      * Este método es el encargado de devolver la instancia de la clase
      * @return Devuelve la instancia de la clase
      */
-    public static FirebaseAnalyticsHelper getInstance(){
+    public static FirebaseAnalyticsHelper getInstance(Context context){
         // The holder class loads on first call, creating the instance lazily and once.
+        if (SingletonHolder.INSTANCE.mFirebaseAnalytics == null) {
+            SingletonHolder.INSTANCE.mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        }
         return SingletonHolder.INSTANCE ;
     }
 
