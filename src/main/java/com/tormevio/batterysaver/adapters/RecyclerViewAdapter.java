@@ -88,7 +88,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
         // The tag is the adapter position set during binding, so this relies on the list not being
         // reordered between binding and the click.
         int position = (Integer) v.getTag();
-        RowData data = itemList.get(position);
         itemList.get(position).setActive(true);
 
         for (RowData data1 : itemList) {
@@ -134,7 +133,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
                 // dialog, not the stored state.
                 seletedItems = new ArrayList();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle(context.getString(R. string. title_custom_dialog));
+                builder.setTitle(context.getString(R.string.title_custom_dialog));
                 // getFromPrefs runs before the dialog is built, so the fields already hold the
                 // stored values when the checkboxes change them.
                 builder.setMultiChoiceItems(items, getFromPrefs(),
@@ -290,12 +289,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
             // The returned length follows the stored count. The dialog expects exactly one entry
             // per label, so anything that writes "Count" must keep it at 5.
             ret = new boolean[count];
-            // This is the same array as ret, so each default is false, the value Java gives a new
-            // array element.
-            final boolean[] defValues = ret;
+            // Each default is false, the value Java gives a new array element.
             for (int i=0; i<count; i++)
             {
-                ret[i] = prefs.getBoolean("BoolValue_" +  i, defValues[i]);
+                ret[i] = prefs.getBoolean("BoolValue_" +  i, ret[i]);
                 Log.d(CLASS_TAG, "OBTENIENDO BOOLEANOS " +  ret[i]);
                 if(i == 0) {
                     wifi = prefs.getBoolean("BoolValue_" + i, ret[i]);

@@ -48,10 +48,7 @@ public class BatteryMng {
      */
     public String getActiveBatteryMode() {
 
-        String modo =
-                preferences.getString("modo", mContext.getString(R.string.select_mode));
-
-        return modo;
+        return preferences.getString("modo", mContext.getString(R.string.select_mode));
 
     }
 
@@ -60,9 +57,7 @@ public class BatteryMng {
      */
     public int getPositionBatteryMode() {
 
-        int modo = preferences.getInt("pos", 0);
-
-        return modo;
+        return preferences.getInt("pos", 0);
 
     }
 

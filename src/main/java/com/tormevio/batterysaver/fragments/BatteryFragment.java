@@ -140,9 +140,9 @@ public class BatteryFragment extends Fragment implements MyListener {
             public void onTick(long millisUntilFinished) {
                 // Values are appended until the chart holds 10, then addNewValues takes over.
                 if (myChart.getValueEnd() < 10) {
-                    myChart.addValue((100 - level));
+                    myChart.addValue(100 - level);
                 } else {
-                    myChart.addNewValues((100 - level));
+                    myChart.addNewValues(100 - level);
                 }
             }
 
@@ -268,7 +268,7 @@ public class BatteryFragment extends Fragment implements MyListener {
 
         // Stores the inverse: a reported 80 gives level 20, which is both shown and used as the
         // wave progress.
-        level = 100 - (levelBattery);
+        level = 100 - levelBattery;
         temperature = temp;
         Time_Remining = timeRemaining;
 
@@ -299,7 +299,7 @@ public class BatteryFragment extends Fragment implements MyListener {
     @Override
     public void onChangeBatteryGraphValues(int level) {
         // Passes the level straight through, so here the chart plots 100 minus the reported level.
-        updateStatus((level));
+        updateStatus(level);
     }
 
 

@@ -35,9 +35,8 @@ public class ReceiverBatteryStatus extends BroadcastReceiver {
         String technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
         // The temperature extra is in tenths of a degree, so 375 gives 37.5.
         float celcius = temp / 10f;
-        int level = rawlevel;
         // Level as a percentage of scale. For example, 50 of 100 gives 50.0.
-        float levelOutOf = ((float) level / (float) scale) * 100;
+        float levelOutOf = ((float) rawlevel / scale) * 100;
         // Estimates 246 seconds per level unit. Level 50 gives 12300 s, which formats as 03:25:00.
         int segundos = SCALE_TIME * rawlevel;                          //Tiempo restante estimado en segundos
         int horas = segundos / 3600;                   //Convierte los segundos a horas por division
