@@ -240,7 +240,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
                                 boolean[] array = {wifi, dataMobile, bluetooth, volume, callTone};
                                 // Writes the five flags to "saver_config" so the next opening of
                                 // the dialog starts from them.
-                                storeIntArray(array);
+                                storeBooleanArray(array);
                                 showDialogMessage(R.mipmap.ic_account_white_48dp, context.getString(R.string.title_dialog_msg_info), context.getString(R.string.custom_msg_dialog_info));
                             }
                         });
@@ -260,15 +260,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
      * {true, false} gives Count=2, BoolValue_0=true and BoolValue_1=false. commit writes
      * synchronously, so the next read sees the values.
      */
-    public void storeIntArray(boolean[] array)
+    public void storeBooleanArray(boolean[] array)
     {
         SharedPreferences prefs = context.getSharedPreferences(
                 "saver_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt("Count", array.length);
         int i = 0;
-        for (boolean twitchs : array) {
-            edit.putBoolean("BoolValue_" +  i++, twitchs);
+        for (boolean value : array) {
+            edit.putBoolean("BoolValue_" +  i++, value);
         }
         edit.commit();
     }
